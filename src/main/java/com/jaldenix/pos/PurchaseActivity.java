@@ -250,7 +250,7 @@ public class PurchaseActivity extends Activity
 		// Create an array to specify the fields we want to display in the list
 		
 		adapt =
-		    new SimpleCursorAdapter(this, android.R.layout.simple_dropdown_item_1line, c, new String[] {"itemname"},  new int[] {android.R.id.text1}, SimpleCursorAdapter.FLAG_REGISTERED_CONTENT_OBSERVER);
+		    new SimpleCursorAdapter(this, android.R.layout.simple_dropdown_item_1line, c, new String[] {"itemname"},  new int[] {android.R.id.text1}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		
 		adapt.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter(){
 
