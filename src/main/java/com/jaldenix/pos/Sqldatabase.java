@@ -286,7 +286,7 @@ public class Sqldatabase {
 				key_billreport_shopid +"=?)";
 		Cursor c = mydatabase.rawQuery(sql, new String[]{startdate,enddate, shopid});
 		c.moveToFirst();
-		String ret = String.valueOf(BillActivity.RoundDecimal(c.getFloat(0), 2));
+		String ret = String.valueOf(PurchaseActivity.RoundDecimal(c.getFloat(0), 2));
 		c.close();
 		return ret;
 	}
@@ -331,7 +331,7 @@ public class Sqldatabase {
 				key_billreport_shopid +"=?" +"  and " + key_billreport_billcredit +" > 0)";
 		Cursor c = mydatabase.rawQuery(sql, new String[]{startdate,enddate, shopid});
 		c.moveToFirst();
-		String ret = String.valueOf(BillActivity.RoundDecimal(c.getFloat(0), 2));
+		String ret = String.valueOf(PurchaseActivity.RoundDecimal(c.getFloat(0), 2));
 		c.close();
 		return ret;
 	}
@@ -468,7 +468,7 @@ public class Sqldatabase {
 			// Quantity must parse as an integer; a null or non-numeric quantity throws here.
 			float totalp =  Integer.parseInt(temp[1])*unitp;
 			float vat = c.getFloat(itmvat);
-			temp[2] = BillActivity.RoundDecimal(totalp + (totalp * vat)/100, 2);
+			temp[2] = PurchaseActivity.RoundDecimal(totalp + (totalp * vat)/100, 2);
 			billarr.add(temp);
 			c.moveToNext();
 		}
