@@ -73,6 +73,11 @@ public class Login extends Activity {
 			Utils.setSharedPreferences(contect, "name", "demo");
 			Utils.setSharedPreferences(contect, "pass", "demo");
 			db = new Sqldatabase(this);
+			for (int i = 1; i <= 5; i++) {
+				addItem(i);
+				addShop(i);
+				addStaff(i);
+			}
 		}
 		bt = (Button) findViewById(R.id.btLogin);
 		bt.setOnClickListener(new View.OnClickListener() {

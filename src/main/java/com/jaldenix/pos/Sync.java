@@ -362,8 +362,7 @@ public class Sync extends Activity {
 			} catch (Exception e) {
 
 			}
-			File dbFile = new File(Environment.getDataDirectory() + "/data/"
-					+ PACKAGE_NAME + "/databases/ACCUPA");
+			File dbFile = getDatabasePath("ACCUPA");
 			File exportDir = new File(
 					Environment.getExternalStorageDirectory()
 							+ "/Bulb POS Back Up", "");
