@@ -70,10 +70,13 @@ public class Utils {
 		return -1;
 	}
 
-	/** True while the saved name and password are the demo account's. */
+	/**
+	 * True while the saved name and password are the demo account's, or none is saved yet: Login's
+	 * first start then saves the demo account.
+	 */
 	public static boolean checkdemo(Context c) {
-		return "demo".equals(SharedPreferencesContain(c, "name"))
-				&& "demo".equals(SharedPreferencesContain(c, "pass"));
+		String name = SharedPreferencesContain(c, "name");
+		return name == null || name.equals("demo") && "demo".equals(SharedPreferencesContain(c, "pass"));
 	}
 
 	public static boolean CheckNet(Context c) {

@@ -143,9 +143,9 @@ public abstract class PosTest {
 
 	/**
 	 * From the shop list: stocks items 1 and 2 (10 each; prices 10 with 5% VAT and 4 without),
-	 * gives Store 1 a credit of 5, bills it 2 of item 1 and 3 of item 2 and presses Print.
+	 * gives Store 1 a credit of 5 and opens its billing screen.
 	 */
-	static BillActivity billStore1(ShowShopsActivity shops) {
+	static PurchaseActivity purchaseStore1(ShowShopsActivity shops) {
 		Sqldatabase db = new Sqldatabase(shops);
 		db.getdb().execSQL("update Stock_Table set itemquantity = ?, itemprice = ?, itemvat = ? where _id = ?",
 				new Object[] { 10, 10, 5, 1 });
@@ -153,7 +153,12 @@ public abstract class PosTest {
 				new Object[] { 10, 4, 2 });
 		db.getdb().execSQL("update Shop_Table set balcredit = ? where _id = ?", new Object[] { 5, 1 });
 		tap(shops, R.id.LVShop, 0);
-		PurchaseActivity purchase = follow(shops);
+		return follow(shops);
+	}
+
+	/** Bills Store 1 for 2 of item 1 (21.00 with VAT) and 3 of item 2 (12.00) and presses Print. */
+	static BillActivity billStore1(ShowShopsActivity shops) {
+		PurchaseActivity purchase = purchaseStore1(shops);
 		addLine(purchase, "Item 1", "2");
 		addLine(purchase, "Item 2", "3");
 		click(purchase, R.id.btitemprint);
