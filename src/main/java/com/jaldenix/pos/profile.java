@@ -49,10 +49,10 @@ public class profile extends Activity {
 						String bh = Utils.getString(et2);
 						String bf = Utils.getString(et3);
 						// input validation
-						if ((sname != null && sname.length() >= 30)
-								|| (add != null && add.length() >= 30)
-								|| (bh != null && bh.length() >= 30)
-								|| (bf != null && bf.length() >= 30)) {
+						if ((sname != null && sname.length() > 30)
+								|| (add != null && add.length() > 30)
+								|| (bh != null && bh.length() > 30)
+								|| (bf != null && bf.length() > 30)) {
 							// show permissible length
 
 							Toast.makeText(profile.this,
