@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,15 @@ public abstract class PosTest {
 			server = new ApiServer();
 		}
 		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "server", server.url());
+	}
+
+	/** Saves a registered owner's account, as an online login does, and creates the database. */
+	static void ownerAccount(String uid) {
+		Context app = RuntimeEnvironment.getApplication();
+		Utils.setSharedPreferences(app, "name", "Owner1");
+		Utils.setSharedPreferences(app, "pass", "Secret1");
+		Utils.setSharedPreferences(app, "uid", uid);
+		new Sqldatabase(app);
 	}
 
 	/** Starts the launcher activity as the user does, seeding the demo data on a first start. */

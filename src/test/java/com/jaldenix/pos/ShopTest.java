@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ShopTest extends PosTest {
 
@@ -82,11 +80,7 @@ public class ShopTest extends PosTest {
 
 	@Test
 	public void ownersShopIsUploadedCalledAndDeletedEverywhere() {
-		Context app = RuntimeEnvironment.getApplication();
-		Utils.setSharedPreferences(app, "name", "Owner1");
-		Utils.setSharedPreferences(app, "pass", "Secret1");
-		Utils.setSharedPreferences(app, "uid", "9");
-		new Sqldatabase(app);
+		ownerAccount("9");
 		ShowShopsActivity shops = login();
 		click(shops, R.id.BTShopadd);
 		fillShop(follow(shops), "Fresh Mart", "Lake View");
