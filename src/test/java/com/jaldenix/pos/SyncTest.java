@@ -1,0 +1,91 @@
+package com.jaldenix.pos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Environment;
+
+import org.junit.Test;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+
+public class SyncTest extends PosTest {
+
+	static int count(Sync sync, String table) {
+		return new Sqldatabase(sync).getCount(table);
+	}
+
+	@Test
+	public void exportToServerThenClearAndImportFromServer() throws Exception {
+		ownerAccount("5");
+		ShowShopsActivity shops = login();
+		Sqldatabase db = new Sqldatabase(shops);
+		ContentValues shop = new ContentValues();
+		shop.put("storename", "Hill Stores");
+		shop.put("contactname", "Anu");
+		shop.put("location", "Hill Road");
+		shop.put("mobilenumber", "9444444444");
+		db.sqlins("Shop_Table", shop);
+		ReportTest.saveBill(db, "2026-11-01", 1, 30, 10, 2);
+
+		Sync sync = menu(shops, R.id.men_sync);
+		click(sync, R.id.btSync);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> text(sync, R.id.tvPSyncDate).trim().length() > 0);
+		assertTrue(serverRows("5", "Shop_Table").contains("\"storename\":\"Hill Stores\""));
+
+		click(sync, R.id.btDBdelete);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Database Erased", toast());
+		assertEquals(0, count(sync, "Shop_Table"));
+		assertEquals(0, count(sync, "Bill_Report_Table"));
+
+		click(sync, R.id.btSyncClose);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> count(sync, "Stock_Table") == 0 && count(sync, "Shop_Table") == 1
+				&& count(sync, "Bill_Report_Table") == 1 && count(sync, "Item_Report_Table") == 1);
+		Cursor restored = new Sqldatabase(sync).getShopDetails(1);
+		restored.moveToFirst();
+		assertEquals("Hill Stores", restored.getString(restored.getColumnIndex("storename")));
+	}
+
+	@Test
+	public void exportToExternalStorageCopiesTheDatabaseAndImportBringsItBack() throws Exception {
+		ShowShopsActivity shops = login();
+		Sync sync = menu(shops, R.id.men_sync);
+		click(sync, R.id.btSync);
+		dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "Export successful!".equals(toast()));
+		File copy = new File(Environment.getExternalStorageDirectory(), "Bulb POS Back Up/ACCUPA");
+		assertArrayEquals(Files.readAllBytes(shops.getDatabasePath("ACCUPA").toPath()), Files.readAllBytes(copy.toPath()));
+
+		new Sqldatabase(shops).sqldelteshop(1);
+		Sync again = menu(shops, R.id.men_sync);
+		click(again, R.id.btSyncClose);
+		dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "Import successful!".equals(toast()));
+		assertEquals(5, new Sqldatabase(shops).getCount("Shop_Table"));
+	}
+
+	@Test
+	public void csvExportWritesOneFilePerTableHeaderFirst() throws Exception {
+		Sync sync = menu(login(), R.id.men_sync);
+		click(sync, R.id.btXPrttoCSV);
+		waitFor(() -> "Export successful!".equals(toast()));
+		File dir = new File(Environment.getExternalStorageDirectory(), "Bulb POS Back Up");
+		for (String table : new String[] { "Bill_Report_Table", "Item_Report_Table", "Shop_Table", "Staff_Table" }) {
+			assertTrue(table, new File(dir, table + ".csv").exists());
+		}
+		BufferedReader stock = new BufferedReader(new FileReader(new File(dir, "Stock_Table.csv")));
+		assertEquals("\"_id\",\"itemname\",\"itemcode\",\"itemvat\",\"itemquantity\",\"itemprice\"", stock.readLine());
+		assertTrue(stock.readLine().startsWith("\"1\",\"Item 1\",\"1\""));
+		stock.close();
+	}
+}
