@@ -92,11 +92,7 @@ public class BluetoothChatService {
 		}
 		out = connected.getOutputStream();
 		final InputStream in = connected.getInputStream();
-		Message msg = handler.obtainMessage(BluetoothChat.MESSAGE_DEVICE_NAME);
-		Bundle bundle = new Bundle();
-		bundle.putString(BluetoothChat.DEVICE_NAME, name);
-		msg.setData(bundle);
-		handler.sendMessage(msg);
+		tell(BluetoothChat.MESSAGE_DEVICE_NAME, BluetoothChat.DEVICE_NAME, name);
 		setState(STATE_CONNECTED);
 		new Thread() {
 			@Override
@@ -121,12 +117,17 @@ public class BluetoothChatService {
 			return;
 		}
 		close();
-		Message msg = handler.obtainMessage(BluetoothChat.MESSAGE_TOAST);
+		tell(BluetoothChat.MESSAGE_TOAST, BluetoothChat.TOAST, why);
+		setState(STATE_NONE);
+	}
+
+	/** Sends the handler a message carrying one string in its bundle. */
+	private void tell(int what, String key, String value) {
+		Message msg = handler.obtainMessage(what);
 		Bundle bundle = new Bundle();
-		bundle.putString(BluetoothChat.TOAST, why);
+		bundle.putString(key, value);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
-		setState(STATE_NONE);
 	}
 
 	private void close() {
