@@ -48,11 +48,7 @@ public class LoginTest extends PosTest {
 	}
 
 	static String register(String name, String password) {
-		ContentValues cv = new ContentValues();
-		cv.put("process", "registration");
-		cv.put("username", name);
-		cv.put("password", password);
-		return Utils.postDataToServer("api.php", cv);
+		return post("process", "registration", "username", name, "password", password);
 	}
 
 	@Test

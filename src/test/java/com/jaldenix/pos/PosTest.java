@@ -181,12 +181,17 @@ public abstract class PosTest {
 		click(purchase, R.id.BTitemadd);
 	}
 
-	/** Asks the server for a table's rows, through the app's own client. */
-	static String serverRows(String uid, String table) {
+	/** Posts the form {key, value, key, value, ...} to the server through the app's own client. */
+	static String post(String... form) {
 		ContentValues cv = new ContentValues();
-		cv.put("process", "download");
-		cv.put("uid", uid);
-		cv.put("table", table);
+		for (int i = 0; i < form.length; i += 2) {
+			cv.put(form[i], form[i + 1]);
+		}
 		return Utils.postDataToServer("api.php", cv);
+	}
+
+	/** Asks the server for a table's rows. */
+	static String serverRows(String uid, String table) {
+		return post("process", "download", "uid", uid, "table", table);
 	}
 }

@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import org.junit.Test;
 
 public class ShopTest extends PosTest {
 
 	static void longPress(ShowShopsActivity shops, int position, int action) {
-		android.widget.ListView list = (android.widget.ListView) shops.findViewById(R.id.LVShop);
+		ListView list = (ListView) shops.findViewById(R.id.LVShop);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 		idle();
 		dialogItem(action);
@@ -41,7 +43,7 @@ public class ShopTest extends PosTest {
 		type(shops, R.id.etSearch, "2");
 		assertEquals("Store 2", row(shops, R.id.LVShop, 0, R.id.shoplist_row_name));
 		assertEquals(1, rows(shops, R.id.LVShop));
-		((android.widget.CheckBox) shops.findViewById(R.id.cbStreet)).setChecked(true);
+		((CheckBox) shops.findViewById(R.id.cbStreet)).setChecked(true);
 		type(shops, R.id.etSearch, "market");
 		assertEquals(1, rows(shops, R.id.LVShop));
 		assertEquals("Name , Market Road , 9000000000", row(shops, R.id.LVShop, 0, R.id.shoplist_row_details));
