@@ -71,12 +71,12 @@ public class Utils {
 	}
 
 	/**
-	 * True while the saved name and password are the demo account's, or none is saved yet: Login's
+	 * True while the saved account is the demo one, or its name or password is not saved yet: Login's
 	 * first start then saves the demo account.
 	 */
 	public static boolean checkdemo(Context c) {
-		String name = SharedPreferencesContain(c, "name");
-		return name == null || name.equals("demo") && "demo".equals(SharedPreferencesContain(c, "pass"));
+		String name = SharedPreferencesContain(c, "name"), pass = SharedPreferencesContain(c, "pass");
+		return name == null || pass == null || name.equals("demo") && pass.equals("demo");
 	}
 
 	public static boolean CheckNet(Context c) {
@@ -130,7 +130,9 @@ public class Utils {
 		cv.put("table", table);
 		cv.put("uid", SharedPreferencesContain(c, "uid"));
 		for (int i = 0; i < row.getColumnCount(); i++) {
-			if (!row.isNull(i)) {
+			if (row.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
+				cv.put(row.getColumnName(i), row.getDouble(i));
+			} else if (!row.isNull(i)) {
 				cv.put(row.getColumnName(i), row.getString(i));
 			}
 		}
