@@ -38,8 +38,8 @@ public class EditItemActivity extends Activity {
 			ETname.setText(c.getString(c.getColumnIndex("itemname")));
 			ETcode.setText(c.getString(c.getColumnIndex("itemcode")));
 			ETqty.setText(c.getString(c.getColumnIndex("itemquantity")));
-			ETprice.setText(c.getString(c.getColumnIndex("itemprice")));
-			ETvat.setText(c.getString(c.getColumnIndex("itemvat")));
+			ETprice.setText(String.valueOf(c.getDouble(c.getColumnIndex("itemprice"))));
+			ETvat.setText(String.valueOf(c.getDouble(c.getColumnIndex("itemvat"))));
 		}
 		c.close();
 		BTsave.setOnClickListener(new View.OnClickListener() {

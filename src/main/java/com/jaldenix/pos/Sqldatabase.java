@@ -172,7 +172,7 @@ public class Sqldatabase {
 		if(cr.getCount() > 0) {
 			cr.moveToFirst();
 			System.out.println(cr.getString(cr.getColumnIndex(key_stock_rowid)));
-			 res = new String[]{cr.getString(cr.getColumnIndex(key_stock_itemname)), cr.getString(cr.getColumnIndex(key_stock_itemprice)),cr.getString(cr.getColumnIndex(key_stock_rowid)),
+			 res = new String[]{cr.getString(cr.getColumnIndex(key_stock_itemname)), String.valueOf(cr.getDouble(cr.getColumnIndex(key_stock_itemprice))),cr.getString(cr.getColumnIndex(key_stock_rowid)),
 					cr.getString(cr.getColumnIndex(key_stock_itemquantity)),cr.getString(cr.getColumnIndex(key_stock_itemvat)),cr.getString(cr.getColumnIndex(key_stock_itemcode))	};
 		}
 		return res;

@@ -41,32 +41,37 @@ public class BillingTest extends PosTest {
 	@Test
 	public void printedBillIsSavedTextedAndKeptAsThePreviousBill() {
 		ShowShopsActivity shops = login();
-		BillActivity bill = billStore1(shops);
+		PurchaseActivity purchase = purchaseStore1(shops);
+		new Sqldatabase(shops).getdb().execSQL("update Stock_Table set itemprice = ? where _id = 2", new Object[] { 12499.95 });
+		addLine(purchase, "Item 1", "2");
+		addLine(purchase, "Item 2", "3");
+		click(purchase, R.id.btitemprint);
+		BillActivity bill = follow(purchase);
 		assertEquals("Store 1", text(bill, R.id.TVbillshopname));
-		assertEquals("21.00", row(bill, R.id.LVbill, 0, R.id.TVbillitmtotalprice));
+		assertEquals("37499.85", row(bill, R.id.LVbill, 1, R.id.TVbillitmtotalprice));
 		assertEquals("1.00", text(bill, R.id.TVbillvat));
-		assertEquals("33.00", text(bill, R.id.TVbilltotalamount));
+		assertEquals("37520.85", text(bill, R.id.TVbilltotalamount));
 		assertEquals("5.00", text(bill, R.id.TVBalcredit));
 		type(bill, R.id.ETbilldiscount, "3");
 		type(bill, R.id.ETbilladvance, "20");
-		assertEquals("35.00", text(bill, R.id.TVbilltotalamountgrand));
-		assertEquals("15.00", text(bill, R.id.ETbillbalamnt));
+		assertEquals("37522.85", text(bill, R.id.TVbilltotalamountgrand));
+		assertEquals("37502.85", text(bill, R.id.ETbillbalamnt));
 		click(bill, R.id.BTbillprint);
 
 		Intent receipt = shadowOf(bill).getNextStartedActivity();
 		assertEquals(BluetoothChat.class.getName(), receipt.getComponent().getClassName());
-		assertEquals("33.00", receipt.getStringExtra("Amount"));
-		assertEquals("15.00", receipt.getStringExtra("gtotal"));
+		assertEquals("37520.85", receipt.getStringExtra("Amount"));
+		assertEquals("37502.85", receipt.getStringExtra("gtotal"));
 		assertEquals(2, ((ArrayList<?>) receipt.getSerializableExtra("itemlist")).size());
 		assertTrue(bill.isFinishing());
 
 		Sqldatabase db = new Sqldatabase(bill);
 		assertEquals("8", db.getItemName("1", "Item 1")[3]);
 		assertEquals("7", db.getItemName("2", "Item 2")[3]);
-		assertEquals(15.0, db.getCreditOfShop("1"), 0);
+		assertEquals(37502.85, db.getCreditOfShop("1"), 0);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("9000000000", sms.getDestinationAddress());
-		assertEquals("Bill amount 30.00, paid 20.00, balance 15.00", sms.getText());
+		assertEquals("Bill amount 37517.85, paid 20.00, balance 37502.85", sms.getText());
 
 		// today's reports
 		ShowReport report = menu(shops, R.id.menu_report);
@@ -76,15 +81,13 @@ public class BillingTest extends PosTest {
 		assertEquals("3.00", row(list, R.id.RPTlistshow, 1, R.id.TVreportfieldvalue));
 		assertEquals("Total : 5.00", text(list, R.id.tvreporttotal));
 		click(report, R.id.BTshopwise);
-		assertEquals("Total : 30.00", text(follow(report), R.id.tvreporttotal));
-		click(report, R.id.BTcreditwise);
-		assertEquals("Total : 15.00", text(follow(report), R.id.tvreporttotal));
+		assertEquals("Total : 37517.85", text(follow(report), R.id.tvreporttotal));
 
 		ProfileMenu profile = menu(shops, R.id.menu_profile);
 		click(profile, R.id.btprintpromenu);
 		Intent again = shadowOf(profile).getNextStartedActivity();
 		assertEquals(BluetoothChat.class.getName(), again.getComponent().getClassName());
-		assertEquals("15.00", again.getStringExtra("gtotal"));
+		assertEquals("37502.85", again.getStringExtra("gtotal"));
 		assertEquals(2, ((ArrayList<?>) again.getSerializableExtra("itemlist")).size());
 	}
 

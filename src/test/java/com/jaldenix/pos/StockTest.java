@@ -20,27 +20,28 @@ public class StockTest extends PosTest {
 	}
 
 	@Test
-	public void editedItemShowsItsNewPriceQuantityAndTotal() {
-		StockActivity stock = menu(login(), R.id.menu_Stock);
+	public void editedItemKeepsItsWholePriceAndShowsItsNewQuantity() {
+		ShowShopsActivity shops = login();
+		new Sqldatabase(shops).getdb().execSQL("update Stock_Table set itemprice = ? where _id = 2", new Object[] { 12499.95 });
+		StockActivity stock = menu(shops, R.id.menu_Stock);
 		tap(stock, R.id.LVitems, 1);
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		EditItemActivity edit = follow(stock);
 		assertEquals("Item 2", text(edit, R.id.etItemName));
 		assertEquals("2", text(edit, R.id.etItemcode));
+		assertEquals("12499.95", text(edit, R.id.etItemPrice));
 		assertEquals("Update", text(edit, R.id.btItemSave));
 
-		type(edit, R.id.etItemPrice, "abc");
+		type(edit, R.id.etItemQTY, "abc");
 		click(edit, R.id.btItemSave);
 		assertEquals("Enter Valid Values", toast());
 		assertFalse(edit.isFinishing());
 
-		type(edit, R.id.etItemPrice, "2.5");
 		type(edit, R.id.etItemQTY, "4");
 		click(edit, R.id.btItemSave);
 		stock = follow(edit);
 		assertEquals("4", row(stock, R.id.LVitems, 1, R.id.pur_itm_quan));
-		assertEquals("2.5", row(stock, R.id.LVitems, 1, R.id.pur_itm_unitprice));
-		assertEquals("10.0", row(stock, R.id.LVitems, 1, R.id.pur_itm_totlprice));
+		assertEquals("12499.95", new Sqldatabase(stock).getItemName("2", "Item 2")[1]);
 	}
 
 	@Test

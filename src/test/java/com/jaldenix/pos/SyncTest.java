@@ -33,6 +33,10 @@ public class SyncTest extends PosTest {
 		shop.put("location", "Hill Road");
 		shop.put("mobilenumber", "9444444444");
 		db.sqlins("Shop_Table", shop);
+		ContentValues item = new ContentValues();
+		item.put("itemname", "Rice");
+		item.put("itemprice", 12499.95);
+		db.sqlins("Stock_Table", item);
 		ReportTest.saveBill(db, "2026-11-01", 1, 30, 10, 2);
 
 		Sync sync = menu(shops, R.id.men_sync);
@@ -40,6 +44,7 @@ public class SyncTest extends PosTest {
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> text(sync, R.id.tvPSyncDate).trim().length() > 0);
 		assertTrue(serverRows("5", "Shop_Table").contains("\"storename\":\"Hill Stores\""));
+		assertTrue(serverRows("5", "Stock_Table").contains("\"itemprice\":\"12499.95\""));
 
 		click(sync, R.id.btDBdelete);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -49,11 +54,12 @@ public class SyncTest extends PosTest {
 
 		click(sync, R.id.btSyncClose);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> count(sync, "Stock_Table") == 0 && count(sync, "Shop_Table") == 1
+		waitFor(() -> count(sync, "Stock_Table") == 1 && count(sync, "Shop_Table") == 1
 				&& count(sync, "Bill_Report_Table") == 1 && count(sync, "Item_Report_Table") == 1);
 		Cursor restored = new Sqldatabase(sync).getShopDetails(1);
 		restored.moveToFirst();
 		assertEquals("Hill Stores", restored.getString(restored.getColumnIndex("storename")));
+		assertEquals("12499.95", new Sqldatabase(sync).getItemName("1", "Rice")[1]);
 	}
 
 	@Test
