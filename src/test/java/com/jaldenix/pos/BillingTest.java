@@ -18,7 +18,7 @@ public class BillingTest extends PosTest {
 
 	@Test
 	public void purchaseChecksStockRepeatsAndNamesAndKeepsTheTotal() {
-		PurchaseActivity purchase = purchaseStore1(login());
+		PurchaseActivity purchase = purchaseStore1(login(), 4);
 		addLine(purchase, "Item 1", "50");
 		assertEquals("Insuficient stock available quantity is 10 nos", toast());
 		addLine(purchase, "Item 1", "2");
@@ -41,12 +41,7 @@ public class BillingTest extends PosTest {
 	@Test
 	public void printedBillIsSavedTextedAndKeptAsThePreviousBill() {
 		ShowShopsActivity shops = login();
-		PurchaseActivity purchase = purchaseStore1(shops);
-		new Sqldatabase(shops).getdb().execSQL("update Stock_Table set itemprice = ? where _id = 2", new Object[] { 12499.95 });
-		addLine(purchase, "Item 1", "2");
-		addLine(purchase, "Item 2", "3");
-		click(purchase, R.id.btitemprint);
-		BillActivity bill = follow(purchase);
+		BillActivity bill = billStore1(shops, 12499.95);
 		assertEquals("Store 1", text(bill, R.id.TVbillshopname));
 		assertEquals("37499.85", row(bill, R.id.LVbill, 1, R.id.TVbillitmtotalprice));
 		assertEquals("1.00", text(bill, R.id.TVbillvat));
@@ -93,7 +88,7 @@ public class BillingTest extends PosTest {
 
 	@Test
 	public void nonNumericDiscountSavesNothing() {
-		BillActivity bill = billStore1(login());
+		BillActivity bill = billStore1(login(), 4);
 		type(bill, R.id.ETbilldiscount, "abc");
 		click(bill, R.id.BTbillprint);
 		assertEquals("Enter Valid Values", toast());

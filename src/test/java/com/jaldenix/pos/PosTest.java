@@ -152,23 +152,23 @@ public abstract class PosTest {
 	}
 
 	/**
-	 * From the shop list: stocks items 1 and 2 (10 each; prices 10 with 5% VAT and 4 without),
+	 * From the shop list: stocks items 1 and 2 (10 each; prices 10 with 5% VAT and item2Price without),
 	 * gives Store 1 a credit of 5 and opens its billing screen.
 	 */
-	static PurchaseActivity purchaseStore1(ShowShopsActivity shops) {
+	static PurchaseActivity purchaseStore1(ShowShopsActivity shops, double item2Price) {
 		Sqldatabase db = new Sqldatabase(shops);
 		db.getdb().execSQL("update Stock_Table set itemquantity = ?, itemprice = ?, itemvat = ? where _id = ?",
 				new Object[] { 10, 10, 5, 1 });
 		db.getdb().execSQL("update Stock_Table set itemquantity = ?, itemprice = ? where _id = ?",
-				new Object[] { 10, 4, 2 });
+				new Object[] { 10, item2Price, 2 });
 		db.getdb().execSQL("update Shop_Table set balcredit = ? where _id = ?", new Object[] { 5, 1 });
 		tap(shops, R.id.LVShop, 0);
 		return follow(shops);
 	}
 
-	/** Bills Store 1 for 2 of item 1 (21.00 with VAT) and 3 of item 2 (12.00) and presses Print. */
-	static BillActivity billStore1(ShowShopsActivity shops) {
-		PurchaseActivity purchase = purchaseStore1(shops);
+	/** Bills Store 1 for 2 of item 1 (21.00 with VAT) and 3 of item 2 and presses Print. */
+	static BillActivity billStore1(ShowShopsActivity shops, double item2Price) {
+		PurchaseActivity purchase = purchaseStore1(shops, item2Price);
 		addLine(purchase, "Item 1", "2");
 		addLine(purchase, "Item 2", "3");
 		click(purchase, R.id.btitemprint);

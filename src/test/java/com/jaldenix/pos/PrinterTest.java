@@ -61,7 +61,7 @@ public class PrinterTest extends PosTest {
 	public void billReceiptIsPrintedOnThePickedPrinter() throws Exception {
 		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "sname", "Corner Traders");
 		Utils.setSharedPreferences(RuntimeEnvironment.getApplication(), "bh", "Thank you");
-		BillActivity bill = billStore1(login());
+		BillActivity bill = billStore1(login(), 4);
 		type(bill, R.id.ETbilldiscount, "3");
 		type(bill, R.id.ETbilladvance, "20");
 		click(bill, R.id.BTbillprint);
