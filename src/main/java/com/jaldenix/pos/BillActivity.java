@@ -140,6 +140,10 @@ public class BillActivity extends Activity {
 			items[i].put(Sqldatabase.key_itemreport_itemquantity, itemlist.get(i)[2]);
 		}
 		long billid = db.insertReports(bill, items);
+		if (billid < 0) {
+			Toast.makeText(this, "Bill not saved", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		// kept for ProfileMenu's "print previous bill" and handed to the receipt printer
 		String[][] receipt = { { "Amount", PurchaseActivity.RoundDecimal(total, 2) },

@@ -3,6 +3,7 @@ package com.jaldenix.pos;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -374,32 +375,38 @@ public class Sqldatabase {
 	 * Writes one bill atomically: the bill row, one item row per entry tagged with the new bill
 	 * id, a stock decrement per item, then the shop credit increase. Each entry in itemCv must
 	 * carry the item id and quantity keys; the bill values must carry shop id and credit. The
-	 * passed item values are changed in place by adding the bill id.
+	 * passed item values are changed in place by adding the bill id. If any write fails, none is
+	 * kept and -1 is returned.
 	 */
 	public long insertReports(ContentValues cv, ContentValues[] itemCv ){
 		mydatabase.beginTransaction();
-		// The returned id becomes the bill id of every item row; if the insert fails it is -1 and
-		// the item rows still get -1.
-		long id = mydatabase.insert(Sqldatabase.tbl_bill_report, null, cv);
-		for (int i = 0; i<itemCv.length; i++){
-			itemCv[i].put(Sqldatabase.key_itemreport_billid, id);
-			System.out.println(mydatabase.insert(Sqldatabase.tbl_itm_report, null, itemCv[i]));
-			// Quantities and ids are spliced into the SQL text, so they must be numeric strings.
-			// Example: quantity 3 for item 7 gives "itemquantity = itemquantity - 3 where _id =
-			// 7".
-			String sql = "update "+ Sqldatabase.tbl_stock + " set " + Sqldatabase.key_stock_itemquantity + " = " + Sqldatabase.key_stock_itemquantity + " - " + itemCv[i].getAsString(Sqldatabase.key_itemreport_itemquantity) + " where " + Sqldatabase.key_stock_rowid + " = " + itemCv[i].getAsString(Sqldatabase.key_itemreport_itemid);
+		try {
+			// The returned id becomes the bill id of every item row.
+			long id = mydatabase.insertOrThrow(Sqldatabase.tbl_bill_report, null, cv);
+			for (int i = 0; i<itemCv.length; i++){
+				itemCv[i].put(Sqldatabase.key_itemreport_billid, id);
+				System.out.println(mydatabase.insertOrThrow(Sqldatabase.tbl_itm_report, null, itemCv[i]));
+				// Quantities and ids are spliced into the SQL text, so they must be numeric strings.
+				// Example: quantity 3 for item 7 gives "itemquantity = itemquantity - 3 where _id =
+				// 7".
+				String sql = "update "+ Sqldatabase.tbl_stock + " set " + Sqldatabase.key_stock_itemquantity + " = " + Sqldatabase.key_stock_itemquantity + " - " + itemCv[i].getAsString(Sqldatabase.key_itemreport_itemquantity) + " where " + Sqldatabase.key_stock_rowid + " = " + itemCv[i].getAsString(Sqldatabase.key_itemreport_itemid);
+				mydatabase.execSQL(sql);
+			}
+			// Credit is added, not set, so the shop balance accumulates across bills; a zero credit
+			// leaves it unchanged.
+			String sql = "update "+ Sqldatabase.tbl_shop + " set " + Sqldatabase.key_shop_balcredit + " = " + Sqldatabase.key_shop_balcredit + " + " + cv.getAsDouble(Sqldatabase.key_billreport_billcredit) + " where " + Sqldatabase.key_shop_rowid + " = " + cv.getAsLong( Sqldatabase.key_billreport_shopid );
+			System.out.println(sql);
 			mydatabase.execSQL(sql);
+			// Without this call endTransaction rolls back every insert and update above, so it must
+			// stay after the last write and before endTransaction.
+			mydatabase.setTransactionSuccessful();
+			return id;
+		} catch (SQLException e) {
+			Log.i("insertReports", e.toString());
+			return -1;
+		} finally {
+			mydatabase.endTransaction();
 		}
-		// Credit is added, not set, so the shop balance accumulates across bills; a zero credit
-		// leaves it unchanged.
-		String sql = "update "+ Sqldatabase.tbl_shop + " set " + Sqldatabase.key_shop_balcredit + " = " + Sqldatabase.key_shop_balcredit + " + " + cv.getAsDouble(Sqldatabase.key_billreport_billcredit) + " where " + Sqldatabase.key_shop_rowid + " = " + cv.getAsLong( Sqldatabase.key_billreport_shopid );
-		System.out.println(sql);
-		mydatabase.execSQL(sql);
-		// Without this call endTransaction rolls back every insert and update above, so it must
-		// stay after the last write and before endTransaction.
-		mydatabase.setTransactionSuccessful();
-		mydatabase.endTransaction();
-		return id;
 	}
 
 	public void updateCreditInShops(String shopid, Double credit) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
@@ -94,5 +95,22 @@ public class BillingTest extends PosTest {
 		assertEquals("Enter Valid Values", toast());
 		assertNull(shadowOf(bill).getNextStartedActivity());
 		assertEquals(0, new Sqldatabase(bill).getCount(Sqldatabase.tbl_bill_report));
+	}
+
+	@Test
+	public void billWhoseItemRowFailsSavesNoPartOfIt() {
+		Sqldatabase db = new Sqldatabase(login());
+		ContentValues bill = new ContentValues();
+		bill.put("billdate", "1");
+		bill.put("reportshopid", 1);
+		bill.put("billamount", 10);
+		bill.put("billcredit", 10);
+		ContentValues item = new ContentValues();
+		item.put("reportitemid", 1);
+		item.put("itemquantity", 2);
+		assertEquals(-1, db.insertReports(bill, new ContentValues[] { item }));
+		assertEquals(0, db.getCount(Sqldatabase.tbl_bill_report));
+		assertEquals("0", db.getItemName("1", "Item 1")[3]);
+		assertEquals(0, db.getCreditOfShop("1"), 0);
 	}
 }
