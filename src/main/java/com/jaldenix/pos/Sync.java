@@ -82,7 +82,6 @@ public class Sync extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
 						new ExportDatabaseFileTask().execute("");	
-						finish();
 					}
 				});	
 				alert.show();
@@ -118,7 +117,6 @@ public class Sync extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
 						new ExportDatabaseFileTask().execute("");	
-						finish();
 					}
 				});	
 				alert.show();
@@ -371,11 +369,12 @@ public class Sync extends Activity {
 			}
 			File file = new File(exportDir, dbFile.getName());
 			try {
-				file.createNewFile();
 				if(isExport){
+					file.createNewFile();
 					this.copyFile(dbFile, file);
 				}
 				else{
+					// a missing backup throws here, before the live database is opened for writing
 					this.copyFile(file, dbFile);
 				}
 				return true;
@@ -391,6 +390,8 @@ public class Sync extends Activity {
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss();
 			}
+			// the screen closes once the copy is done, not while its dialog is showing
+			finish();
 			if(isExport){
 				if (success) {
 					Toast.makeText(ctx, "Export successful!", Toast.LENGTH_SHORT).show();

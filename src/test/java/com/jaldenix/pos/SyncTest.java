@@ -2,6 +2,7 @@ package com.jaldenix.pos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -10,11 +11,15 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SyncTest extends PosTest {
 
@@ -77,6 +82,26 @@ public class SyncTest extends PosTest {
 		click(again, R.id.btSyncClose);
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> "Import successful!".equals(toast()));
+		assertEquals(5, new Sqldatabase(shops).getCount("Shop_Table"));
+	}
+
+	@Test
+	public void importWithNoBackupKeepsTheDatabaseAndTheScreenWaitsForIt() {
+		ShowShopsActivity shops = login();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Bulb POS Back Up/ACCUPA").exists());
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		Sync sync = menu(shops, R.id.men_sync);
+		click(sync, R.id.btSyncClose);
+		dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(sync.isFinishing());
+
+		background.forEach(Runnable::run);
+		idle();
+		assertEquals("Import failed", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(sync.isFinishing());
 		assertEquals(5, new Sqldatabase(shops).getCount("Shop_Table"));
 	}
 
