@@ -190,9 +190,13 @@ public class ShowReportList extends Activity {
 			TextView fname = (TextView)view.findViewById(R.id.TVreportfieldname);
 			TextView fvalue = (TextView)view.findViewById(R.id.TVreportfieldvalue);
 			
-			// Column 1 of every row has to parse as a number, because each row is shown rounded to
-			// 2 places.
-			double price = Double.parseDouble(comm.get(pos)[1]);
+			// Each row is shown rounded to 2 places; a value that is not a number shows as 0, as
+			// the total counts it.
+			double price = 0;
+			try {
+				price = Double.parseDouble(comm.get(pos)[1]);
+			} catch (Exception e) {
+			}
 			
 			fname.setText(comm.get(pos)[0]);
 		

@@ -75,4 +75,22 @@ public class ReportTest extends PosTest {
 		assertEquals("Item 1", row(left, R.id.RPTlistshow, 0, R.id.TVreportfieldname));
 		assertEquals("4", row(left, R.id.RPTlistshow, 0, R.id.TVreportfieldvalue));
 	}
+
+	@Test
+	public void creditReportShowsAShopSavedWithAnEmptyCredit() {
+		ShowShopsActivity shops = login();
+		click(shops, R.id.BTShopadd);
+		AddShopActivity form = follow(shops);
+		type(form, R.id.ETstorename, "Fresh Mart");
+		type(form, R.id.ETcontactname, "Ravi");
+		type(form, R.id.ETlocation, "Lake View");
+		type(form, R.id.ETmobno, "9111111111");
+		click(form, R.id.BTshopsave);
+		ShowReport report = menu(shops, R.id.menu_report);
+		click(report, R.id.BTcreditwise);
+		ShowReportList credit = follow(report);
+		assertEquals("Fresh Mart", row(credit, R.id.RPTlistshow, 0, R.id.TVreportfieldname));
+		assertEquals("0.00", row(credit, R.id.RPTlistshow, 0, R.id.TVreportfieldvalue));
+		assertEquals("Total : 0.00", text(credit, R.id.tvreporttotal));
+	}
 }
