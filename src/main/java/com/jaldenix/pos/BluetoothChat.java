@@ -469,6 +469,7 @@ public class BluetoothChat extends Activity {
 				});
 		// The handler passed here receives the MESSAGE_* codes that handleMessage switches on.
 		this.mChatService = new BluetoothChatService(this, this.mHandler);
+		this.msrReader.pChatService = this.mChatService;
 
 		this.mOutStringBuffer = new StringBuffer("");
 		try {

@@ -473,6 +473,7 @@ public class Stockprint extends Activity {
 		});
 		// Initialize the BluetoothChatService to perform bluetooth connections
 		mChatService = new BluetoothChatService(this, mHandler);
+		msrReader.pChatService = mChatService;
 
 		// Initialize the buffer for outgoing messages
 		mOutStringBuffer = new StringBuffer("");

@@ -6,8 +6,8 @@ public class msr    {
 		static boolean RCTest=false;
 		
 		static String buffer="";
-		//Bluetooth Object 
-		private static BluetoothChatService pChatService 	= 	null;
+		//Bluetooth Object, handed on by the screen that owns the printer link
+		BluetoothChatService pChatService 	= 	null;
 		boolean flagQRCodePrint = false;	
 
 	public String  dataTRACK1 = "123456";
@@ -65,16 +65,23 @@ public class msr    {
         switch (track) {
             case 1:
                 index = src.indexOf('%');
-                result = src.substring(index, index + 76);
+                result = index < 0 ? "" : src.substring(index, trackEnd(src, index, 76));
                 break;
             case 2:
                 index = src.indexOf(';');
-                result = src.substring(index, index + 37);
+                result = index < 0 ? "" : src.substring(index, trackEnd(src, index, 37));
                 break;
             default:
                 break;
         }
         return result;
+    }
+
+    // A track ends at its end sentinel '?', and is at most length characters long.
+    private static int trackEnd(String src, int start, int length)
+    {
+        int end = src.indexOf('?', start) + 1;
+        return Math.min(start + length, end > 0 ? end : src.length());
     }
 
 }

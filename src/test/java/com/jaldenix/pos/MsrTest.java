@@ -1,6 +1,7 @@
 package com.jaldenix.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -22,5 +23,14 @@ public class MsrTest {
 		assertEquals(TRACK2, reader.dataTRACK2);
 		reader.readPacketFromPrinter("ICMODON");
 		assertEquals("ELSE", reader.dataTRACK1);
+
+		// tracks shorter than their longest form end at their end sentinel; a missing one is empty
+		String shortSwipe = "MSR%B4111^DOE/JOHN^2512?;4111=2512?R_PEN^";
+		assertEquals(";4111=2512?", msr.readTrack(2, shortSwipe));
+		assertEquals("", msr.readTrack(2, "MSR%B4111^DOE/JOHN^2512?R_PEN^"));
+		msr.MSRReadTest = true;
+		reader.readPacketFromPrinter(shortSwipe);
+		assertEquals("%B4111^DOE/JOHN^2512?", reader.dataTRACK1);
+		assertFalse(msr.MSRReadTest);
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 @Config(shadows = InsecureSocketShadow.class)
@@ -96,6 +97,16 @@ public class PrinterTest extends PosTest {
 		String printed = InsecureSocketShadow.printed();
 		assertTrue(printed, printed.contains("Item                       Qty"));
 		assertTrue(printed, printed.contains("Item 3                       0\r"));
+	}
+
+	@Test
+	public void cardReaderTimeoutIsAnsweredOnThePrinter() throws Exception {
+		Stockprint print = stockprint();
+		connect(print);
+		Field reader = Stockprint.class.getDeclaredField("msrReader");
+		reader.setAccessible(true);
+		((msr) reader.get(print)).readPacketFromPrinter("MSRTMOT^");
+		assertEquals("MSRTMOT^", InsecureSocketShadow.printed());
 	}
 
 	@Test
