@@ -144,7 +144,7 @@ public class ShowShopsActivity extends Activity {
 		                   }
 		            });
 				buil.create().show();
-				return false;
+				return true;
 			}
 		});
         shopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,7 +16,8 @@ public class ShopTest extends PosTest {
 
 	static void longPress(ShowShopsActivity shops, int position, int action) {
 		ListView list = (ListView) shops.findViewById(R.id.LVShop);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		// consumed, so the tap that ends the press does not open the bill as well
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, position));
 		idle();
 		dialogItem(action);
 	}
