@@ -148,7 +148,7 @@ public class StaffActivity extends Activity {
 
 				try {
 					// Parsing first ensures the id is numeric before the server request or the
-					// local delete runs.
+					// local delete runs; the request sends this id, as getdata() below replaces ids.
 					final int id = Integer.parseInt(ids[Pos]);
 				    // The server delete runs on its own thread and is not awaited. The local
 				    // delete goes ahead whatever the request's outcome.
@@ -157,7 +157,7 @@ public class StaffActivity extends Activity {
 						public void run() {
 							ContentValues cv = new ContentValues();
 
-							cv.put("id", ids[Pos]);
+							cv.put("id", id);
 							cv.put("process", "delete");
 							cv.put("uid",Utils.SharedPreferencesContain(StaffActivity.this,"uid"));
 							cv.put("table", "Staff_Table");

@@ -142,7 +142,8 @@ public class StockActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 
 				try {
-					// Must be numeric before the server request and the local delete run.
+					// Must be numeric before the server request and the local delete run. The request
+					// sends this id, as getdata() below replaces ids.
 					final int id = Integer.parseInt(ids[Pos]);
 					// The server delete is posted on a background thread and not awaited. The
 					// local delete proceeds independently.
@@ -151,14 +152,14 @@ public class StockActivity extends Activity {
 						public void run() {
 							ContentValues cv = new ContentValues();
 
-							cv.put("id", ids[Pos]);
+							cv.put("id", id);
 							cv.put("process", "delete");
 							cv.put("table", "Stock_Table");
 							cv.put("uid",
 									Utils.SharedPreferencesContain(
 											StockActivity.this, "uid"));
 							Log.i("dee",
-									ids[Pos]
+									id
 											+ ""
 											+ "Stock_Table"
 											+ ""
