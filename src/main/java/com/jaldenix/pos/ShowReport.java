@@ -127,7 +127,9 @@ public class ShowReport extends Activity {
 				Date d1 = new Date();
 				// java.util.Date stores the year offset from 1900. The picker's month is
 				// zero-based, just as Date.setMonth expects. Picking 5 March 2024 gives year=2024
-				// and m=2, so setYear(124) and setMonth(2).
+				// and m=2, so setYear(124) and setMonth(2). The day is set to 1 first, so that
+				// today's 31st does not roll a 30-day month over into the next.
+				d1.setDate(1);
 				d1.setYear(year-1900);
 				d1.setMonth(m);
 				d1.setDate(d);
