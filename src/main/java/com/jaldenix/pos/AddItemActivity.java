@@ -56,18 +56,22 @@ protected void onCreate(Bundle savedInstanceState) {
 			Cursor c1=db.sqlQuery("select *  from Stock_Table where itemname = '"+ETshopname.getText().toString().replace("'", "''")+"'");
 				
 			if(c1.getCount()>0){
+				c1.close();
 				Toast.makeText(AddItemActivity.this,"Item Already Exists",Toast.LENGTH_SHORT).show();
 			}
 			else{
+			c1.close();
 			try{
 				// Integer.parseInt throws on an empty or non-numeric code, so this check doubles
 				// as input validation and lands in the outer catch.
 				c1=db.sqlQuery("select *  from Stock_Table where itemcode = "+Integer.parseInt(ETcontactname.getText().toString()));
 				
 				if(c1.getCount()>0){
+					c1.close();
 					Toast.makeText(AddItemActivity.this,"Item Already Exists",Toast.LENGTH_SHORT).show();
 				}
 				else{
+				c1.close();
 				// Price and quantity must parse as numbers or the item is not saved; only the VAT
 				// field falls back to 0 when empty or invalid.
 				double price=Double.parseDouble(ETlocation.getText().toString());

@@ -69,6 +69,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			ETcredit.setText(c.getString(c.getColumnIndex("balcredit")));
 			// Held separately from the text field, which is what gets saved.
 			credit = c.getDouble(c.getColumnIndex("balcredit"));
+			c.close();
 		}
 	  BTsave.setOnClickListener(new View.OnClickListener() {
 		@Override

@@ -74,6 +74,7 @@ public class EditStaffActivity extends Activity {
 			}
 			db.sqlclose();
 		}
+		c.close();
 		db.sqlclose();
 	}
 }

@@ -233,14 +233,17 @@ public class PurchaseActivity extends Activity
 			public void onTextChanged(CharSequence s, int start, int before,int count)
 			{
 				ETquan.setHint("");
-				// Every keystroke runs a new query. The cursor is managed by the activity so old
-				// cursors are handled by the activity lifecycle, and the adapter is switched to
-				// the new one.
+				// Every keystroke runs a new query. The cursor is managed by the activity, and the
+				// adapter is switched to the new one; the old one is released and closed.
 				c = db.getItemCodes(ETitemcode.getText().toString());
 				System.out.println("text changed"+c.getCount());
 				
 				startManagingCursor(c);
-				adapt.swapCursor(c);
+				Cursor old = adapt.swapCursor(c);
+				if (old != null) {
+					stopManagingCursor(old);
+					old.close();
+				}
 				
 			}
 			

@@ -159,16 +159,19 @@ public class Sqldatabase {
 		String res[] = null;
 		Cursor check =  mydatabase.rawQuery("select * from "+ tbl_stock +" where "+ key_stock_rowid + " = ? and " +key_stock_itemname + " = ?" , new String[]{code, itemname});
 		if (check.getCount() < 1) {
+			check.close();
 			check =  mydatabase.rawQuery("select * from "+ tbl_stock + " where " + key_stock_itemname + " = ?" , new String[]{itemname});
 			if(check.getCount() > 0){
 				check.moveToFirst();
 				code = check.getString(check.getColumnIndex(key_stock_rowid));
 			}else{
+				check.close();
 				return res;
 			}
 		}
+		check.close();
 
-		// The local cursor here shadows the field, so cursorclose never closes it.
+		// The local cursor here shadows the field, so it is closed here, not by cursorclose.
 		Cursor cr= mydatabase.rawQuery("select * from "+ tbl_stock +" where "+ key_stock_rowid + " = ?", new String[]{code});
 		if(cr.getCount() > 0) {
 			cr.moveToFirst();
@@ -176,6 +179,7 @@ public class Sqldatabase {
 			 res = new String[]{cr.getString(cr.getColumnIndex(key_stock_itemname)), String.valueOf(cr.getDouble(cr.getColumnIndex(key_stock_itemprice))),cr.getString(cr.getColumnIndex(key_stock_rowid)),
 					cr.getString(cr.getColumnIndex(key_stock_itemquantity)),cr.getString(cr.getColumnIndex(key_stock_itemvat)),cr.getString(cr.getColumnIndex(key_stock_itemcode))	};
 		}
+		cr.close();
 		return res;
 	}
 
@@ -309,9 +313,11 @@ public class Sqldatabase {
 	public int getCount(String Tname){
 		try {
 			Cursor c =  mydatabase.rawQuery("select * from "+Tname, null);
-			Log.i("Get count",String.valueOf(c.getCount()));
-			if(c.getCount()>0){
-				return c.getCount();
+			int count = c.getCount();
+			c.close();
+			Log.i("Get count",String.valueOf(count));
+			if(count>0){
+				return count;
 			}
 			
 		} catch (Exception e) {
@@ -426,12 +432,14 @@ public class Sqldatabase {
 	}
 	
 	/**
-	 * Also assumes an existing shop; this cursor is not closed.
+	 * Also assumes an existing shop.
 	 */
 	public String getCNOOfShop(String shopid){
 		Cursor c = mydatabase.query(tbl_shop, new String[]{Sqldatabase.key_shop_mobileno}, key_shop_rowid + " = ?", new String[]{shopid}, null, null, null);
 		c.moveToFirst();
-		return c.getString(c.getColumnIndex(key_shop_mobileno));
+		String no = c.getString(c.getColumnIndex(key_shop_mobileno));
+		c.close();
+		return no;
 	}
 	
 	/**
@@ -479,6 +487,7 @@ public class Sqldatabase {
 			billarr.add(temp);
 			c.moveToNext();
 		}
+		c.close();
 		return billarr;
 	}
 	

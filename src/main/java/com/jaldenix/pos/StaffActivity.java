@@ -132,8 +132,8 @@ public class StaffActivity extends Activity {
 				 badapt.addEntry(new String[] { name ,code," ",quan,price});
 				 c.moveToNext(); i++;
 			}
-			c.close();
 		 }
+		 c.close();
 	}
 	/**
 	 * Acts on the row at Pos. Any exception inside a button handler is swallowed, so a bad id
@@ -219,6 +219,7 @@ public class StaffActivity extends Activity {
 						no = d.getString(d.getColumnIndex("contactnumber"));
 						 d.moveToNext();
 					}
+					d.close();
 					try {
 					      // ACTION_CALL places the call directly rather than opening the dialer. A
 					      // failure to start it shows a toast instead.

@@ -130,8 +130,8 @@ public class StockActivity extends Activity {
 				c.moveToNext();
 				i++;
 			}
-			c.close();
 		}
+		c.close();
 	}
 
 	public void alertbox() {

@@ -166,6 +166,7 @@ public class Sync extends Activity {
 						db.sqlDelTable(Tname);
 						c.moveToNext();
 					}
+					c.close();
 					Toast.makeText(ctx, "Database Erased", Toast.LENGTH_SHORT)
 							.show();
 					Log.i("error", "cleared");
@@ -262,16 +263,20 @@ public class Sync extends Activity {
 					}
 					csvWrite.close();
 					curCSV.close();
+					db.close();
 				} catch (SQLException sqlEx) {
 					Log.e("MainActivity", sqlEx.getMessage(), sqlEx);
+					c.close();
 					return false;
 				} catch (IOException e) {
 					Log.e("MainActivity", e.getMessage(), e);
+					c.close();
 					return false;
 				}
 				c.moveToNext();
 
 			}
+			c.close();
 			return true;
 		}
 
@@ -305,6 +310,7 @@ public class Sync extends Activity {
 				}
 				csvWrite.close();
 				curCSV.close();
+				db.close();
 				return true;
 			} catch (SQLException sqlEx) {
 				Log.e("MainActivity", sqlEx.getMessage(), sqlEx);
