@@ -143,10 +143,11 @@ public class Register extends Activity {
 						Toast.makeText(context, "Enter Group ID",Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// cv is one map held by the activity and reused across clicks. Keys are
-					// overwritten on each attempt, but an "email" or "groupid" key from an earlier
-					// attempt of the other type stays in it.
+					// cv is one map held by the activity and reused across clicks. It is cleared
+					// on each attempt, so an "email" or "groupid" key from an earlier attempt of
+					// the other type does not stay in it.
 					try {
+						cv.clear();
 						cv.put("username", uname);
 						cv.put("mobile", mob);
 						cv.put("password", pass);
