@@ -142,7 +142,7 @@ public class Login extends Activity {
 		});
 		try {
 			String sms = Utils.SharedPreferencesContain(contect, "SendSMS");
-			if (sms.length() < 0) {
+			if (sms.length() < 1) {
 				Utils.setSharedPreferences(contect, "SendSMS", "true");
 			}
 		} catch (Exception e) {
