@@ -783,15 +783,16 @@ public class BluetoothChat extends Activity {
 		char[] a = s.toCharArray();
 		int[] number = new int[14];
 		int i = 0;
-		for (i = 0; i <= a.length; i++) {
+		for (i = 0; i + 14 < a.length; i++) {
 			if (a[i] == 'B') {
 				for (int j = 1; j <= 14; j++) {
-					number[j] = a[(i + j)];
+					number[j - 1] = a[(i + j)];
 				}
+				break;
 			}
 
 		}
-		return number.toString();
+		return new String(number, 0, 14);
 	}
 
 	/**

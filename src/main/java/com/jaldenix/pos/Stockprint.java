@@ -771,16 +771,17 @@ public class Stockprint extends Activity {
 		char[] cArray = init1.toCharArray();
 		int number[] = new int[14];
 
-		for (int i = 0; i <= cArray.length; i++) {
+		for (int i = 0; i + 14 < cArray.length; i++) {
 			if (cArray[i] == 'B') {
 				for (int j = 1; j <= 14; j++) {
-					number[j] = cArray[(i + j)];
+					number[j - 1] = cArray[(i + j)];
 				}
+				break;
 			}
 
 		}
 
-		return number.toString();
+		return new String(number, 0, 14);
 
 	}
 
