@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,13 +138,12 @@ public class BluetoothChat extends Activity {
 		this.amount = ("Total Amount : " + this.amount);
 		Calendar c = Calendar.getInstance();
 
-		// Calendar fields by number: 12 is MINUTE, 10 is HOUR (12-hour clock), 2 is MONTH
-		// (zero-based, hence +1 below), 1 is YEAR and 5 is DAY_OF_MONTH.
-		int minutes = c.get(12);
-		int hours = c.get(10);
-		int month = c.get(2);
-		int year = c.get(1);
-		int dates = c.get(5);
+		int minutes = c.get(Calendar.MINUTE);
+		int hours = c.get(Calendar.HOUR);
+		// Calendar.MONTH is zero-based, hence the +1 below.
+		int month = c.get(Calendar.MONTH);
+		int year = c.get(Calendar.YEAR);
+		int dates = c.get(Calendar.DAY_OF_MONTH);
 		Integer min = new Integer(minutes);
 		String min1 = min.toString();
 		Integer hour = new Integer(hours);
@@ -366,7 +367,7 @@ public class BluetoothChat extends Activity {
 		// Otherwise it runs once, guarded by mChatService being null.
 		if (!this.mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
-					"android.bluetooth.adapter.action.REQUEST_ENABLE");
+					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 		} else if (this.mChatService == null) {
 			setupChat();
@@ -461,7 +462,7 @@ public class BluetoothChat extends Activity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (BluetoothChat.this.mChatService.getState() != 0) {
+						if (BluetoothChat.this.mChatService.getState() != BluetoothChatService.STATE_NONE) {
 							BluetoothChat.this.mChatService.stop();
 						}
 						BluetoothChat.this.findDevice();
@@ -527,14 +528,13 @@ public class BluetoothChat extends Activity {
 		if (D) {
 			Log.d(TAG, "ensure discoverable");
 		}
-		// 23 is SCAN_MODE_CONNECTABLE_DISCOVERABLE. The request asks for 300 seconds of
-		// visibility.
-		if (this.mBluetoothAdapter.getScanMode() != 23) {
+		// The request asks for 300 seconds of visibility.
+		if (this.mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 			Intent discoverableIntent = new Intent(
-					"android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+					BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 
 			discoverableIntent.putExtra(
-					"android.bluetooth.adapter.extra.DISCOVERABLE_DURATION",
+					BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION,
 					300);
 			startActivity(discoverableIntent);
 		}
@@ -545,7 +545,7 @@ public class BluetoothChat extends Activity {
 	 * throw, which the catch only logs.
 	 */
 	private void sendMessage(String message) {
-		if (this.mChatService.getState() != 3) {
+		if (this.mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			Toast.makeText(this, "You are not connected to a device",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -569,7 +569,7 @@ public class BluetoothChat extends Activity {
 	 */
 	private void challan(String name, String dl_num, String Vehicle_type,
 			String fine) {
-		if (this.mChatService.getState() != 3) {
+		if (this.mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			Toast.makeText(this, "You are not connected to a device",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -583,10 +583,10 @@ public class BluetoothChat extends Activity {
 
 		Calendar c = Calendar.getInstance();
 
-		int minutes = c.get(12);
-		int hours = c.get(10);
-		int month = c.get(2);
-		int year = c.get(1);
+		int minutes = c.get(Calendar.MINUTE);
+		int hours = c.get(Calendar.HOUR);
+		int month = c.get(Calendar.MONTH);
+		int year = c.get(Calendar.YEAR);
 
 		// Cname has passed through removeNull, but Header and Footer may still be null here, and
 		// sendMessage then only logs the failure.
@@ -658,9 +658,9 @@ public class BluetoothChat extends Activity {
 		}
 		switch (requestCode) {
 		case REQUEST_CONNECT_DEVICE_SECURE:
-			// -1 is Activity.RESULT_OK. The address is validated before it is saved, so only
-			// well-formed addresses reach shared preferences.
-			if (resultCode == -1) {
+			// The address is validated before it is saved, so only well-formed addresses reach
+			// shared preferences.
+			if (resultCode == Activity.RESULT_OK) {
 				String address = data.getExtras().getString(
 						DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 				Log.i("address", "$$$$$$$$$$$$$$$$$$   " + address);
@@ -678,7 +678,7 @@ public class BluetoothChat extends Activity {
 			}
 			break;
 		case REQUEST_CONNECT_DEVICE_INSECURE:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				String address = data.getExtras().getString(
 						DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 				Log.i("address", "$$$$$$$$$$$$$$$$$$   " + address);
@@ -693,7 +693,7 @@ public class BluetoothChat extends Activity {
 			}
 			break;
 		case REQUEST_ENABLE_BT:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				setupChat();
 			} else {
 				Log.d(TAG, "BT not enabled");
@@ -708,8 +708,8 @@ public class BluetoothChat extends Activity {
 	}
 
 	/**
-	 * Expects the address under EXTRA_DEVICE_ADDRESS. 12 is BOND_BONDED. Unpaired devices open the
-	 * system Bluetooth settings instead of connecting.
+	 * Expects the address under EXTRA_DEVICE_ADDRESS. Unpaired devices open the system Bluetooth
+	 * settings instead of connecting.
 	 */
 	private void connectDevice(Intent data, boolean secure) {
 		String address = data.getExtras().getString(
@@ -719,17 +719,16 @@ public class BluetoothChat extends Activity {
 		try {
 			int bondState = device.getBondState();
 			Log.i("bondstate", "" + bondState);
-			if (bondState == 12) {
+			if (bondState == BluetoothDevice.BOND_BONDED) {
 				showConnectingProgreesDialog();
 				this.mChatService.connect(device, false);
 			} else {
-				String EXTRA_DEVICE = "android.bluetooth.device.extra.DEVICE";
 				Toast.makeText(this.context,
 						"Please pair the device with printer and connect again",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				Intent bluetooth = new Intent(
-						"android.settings.BLUETOOTH_SETTINGS");
-				bluetooth.putExtra(EXTRA_DEVICE, device);
+						Settings.ACTION_BLUETOOTH_SETTINGS);
+				bluetooth.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 				startActivity(bluetooth);
 			}
 		} catch (SecurityException e) {
@@ -751,7 +750,7 @@ public class BluetoothChat extends Activity {
 		boolean bol = true;
 		switch (item.getItemId()) {
 		case R.id.secure_connect_scan:
-			if (this.mChatService.getState() != 0) {
+			if (this.mChatService.getState() != BluetoothChatService.STATE_NONE) {
 				this.mChatService.stop();
 			}
 			Intent serverIntent = new Intent(this, DeviceListActivity.class);
@@ -759,7 +758,7 @@ public class BluetoothChat extends Activity {
 			break;
 
 		case R.id.insecure_connect_scan:
-			if (this.mChatService.getState() != 0) {
+			if (this.mChatService.getState() != BluetoothChatService.STATE_NONE) {
 				this.mChatService.stop();
 			}
 			Intent serverIntent1 = new Intent(this, DeviceListActivity.class);
@@ -926,34 +925,31 @@ public class BluetoothChat extends Activity {
 	private TextView.OnEditorActionListener mWriteListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-			// 0 is EditorInfo.IME_NULL and 1 is KeyEvent.ACTION_UP, so only the key-up of an Enter
-			// key press sends. event is null for other editor actions.
-			if ((actionId == 0) && (event.getAction() == 1)) {
+			// Only the key-up of an Enter key press sends. event is null for other editor actions.
+			if ((actionId == EditorInfo.IME_NULL) && (event.getAction() == KeyEvent.ACTION_UP)) {
 				String message = view.getText().toString();
 				BluetoothChat.this.sendMessage(message);
 			}
-			Log.i("BluetoothChat", "END onEditorAction");
+			Log.i(TAG, "END onEditorAction");
 			return true;
 		}
 	};
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The cases follow the MESSAGE_* constants: 1 state change, 3 write, 2 read, 4 device
-			// name, 5 toast.
 			switch (msg.what) {
-			case 1:
-				Log.i("BluetoothChat", "MESSAGE_STATE_CHANGE: " + msg.arg1);
+			case MESSAGE_STATE_CHANGE:
+				Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothChatService.STATE_CONNECTED:
 					BluetoothChat.this.mConversationArrayAdapter.clear();
 					break;
-				case 2:
-				case 1:
+				case BluetoothChatService.STATE_CONNECTING:
+				case BluetoothChatService.STATE_LISTEN:
 				}
 
 				break;
-			case 3:
+			case MESSAGE_WRITE:
 				byte[] writeBuf = (byte[]) msg.obj;
 
 				String writeMessage = new String(writeBuf);
@@ -961,7 +957,7 @@ public class BluetoothChat extends Activity {
 						+ writeMessage);
 
 				break;
-			case 2:
+			case MESSAGE_READ:
 				byte[] readBuf = (byte[]) msg.obj;
 
 				// Only the first arg1 bytes of the read buffer hold data.
@@ -971,9 +967,9 @@ public class BluetoothChat extends Activity {
 								+ readMessage);
 
 				break;
-			case 4:
+			case MESSAGE_DEVICE_NAME:
 				BluetoothChat.this.mConnectedDeviceName = msg.getData()
-						.getString("device_name");
+						.getString(DEVICE_NAME);
 				Toast.makeText(BluetoothChat.this.getApplicationContext(),
 						"Connected to "
 								+ BluetoothChat.this.mConnectedDeviceName,
@@ -986,9 +982,9 @@ public class BluetoothChat extends Activity {
 					BluetoothChat.this.conectingDialog.cancel();
 				}
 				break;
-			case 5:
+			case MESSAGE_TOAST:
 				Toast.makeText(BluetoothChat.this.getApplicationContext(), msg
-						.getData().getString("toast"), Toast.LENGTH_SHORT)
+						.getData().getString(TOAST), Toast.LENGTH_SHORT)
 						.show();
 
 				if ((BluetoothChat.this.conectingDialog != null)

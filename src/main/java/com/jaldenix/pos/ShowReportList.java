@@ -218,9 +218,9 @@ public class ShowReportList extends Activity {
 			try
 			{
 				BigDecimal rdecimal = new BigDecimal(value);
-				// 6 is BigDecimal.ROUND_HALF_EVEN. new BigDecimal(double) keeps the exact binary
-				// value, so ties are decided on that value, not on the printed decimal.
-				rdecimal = rdecimal.setScale( decimalPlace , 6);
+				// new BigDecimal(double) keeps the exact binary value, so ties are decided on that
+				// value, not on the printed decimal.
+				rdecimal = rdecimal.setScale( decimalPlace , BigDecimal.ROUND_HALF_EVEN);
 				double rdePrice = rdecimal.doubleValue();
 				rdecimalStr = String.valueOf(rdePrice);
 				int din = rdecimalStr.indexOf(".");
@@ -249,7 +249,7 @@ public class ShowReportList extends Activity {
 		try
 		{
 			BigDecimal rdecimal = new BigDecimal(value);
-			rdecimal = rdecimal.setScale( decimalPlace , 6);
+			rdecimal = rdecimal.setScale( decimalPlace , BigDecimal.ROUND_HALF_EVEN);
 			double rdePrice = rdecimal.doubleValue();
 			rdecimalStr = String.valueOf(rdePrice);
 			int din = rdecimalStr.indexOf(".");

@@ -107,7 +107,7 @@ public class ShowShopsActivity extends Activity {
 			                           startActivityForResult(callIntent, 0);
 		                    	   }
 		                    	   catch (Exception e) {
-		                    		   Toast.makeText(ShowShopsActivity.this,"Not a valid Number", 0).show();
+		                    		   Toast.makeText(ShowShopsActivity.this,"Not a valid Number", Toast.LENGTH_SHORT).show();
 		                    	   }
 		                    	   
 		                    	   

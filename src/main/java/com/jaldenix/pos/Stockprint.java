@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -130,7 +131,7 @@ public class Stockprint extends Activity {
 			}
 
 			if (D)
-				Log.i("BluetoothChat", "END onEditorAction");
+				Log.i(TAG, "END onEditorAction");
 			return true;
 		}
 	};
@@ -221,8 +222,8 @@ public class Stockprint extends Activity {
 				if (D)
 					Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				switch (msg.arg1) {
-				// 3 is the connected state; the list is cleared on each new connection.
-				case 3: // connected
+				// The list is cleared on each new connection.
+				case BluetoothChatService.STATE_CONNECTED:
 					mConversationArrayAdapter.clear();
 					break;
 				}
@@ -464,7 +465,7 @@ public class Stockprint extends Activity {
 
 			public void onClick(View v) {
 				// stop any running connection before picking a device
-				if (mChatService.getState() != 0) {
+				if (mChatService.getState() != BluetoothChatService.STATE_NONE) {
 					mChatService.stop();
 				}
 				findDevice();
@@ -541,14 +542,14 @@ public class Stockprint extends Activity {
 	}
 
 	/**
-	 * Writes nothing unless the service state is 3 (connected). Because challan sends line by
+	 * Writes nothing unless the service is connected. Because challan sends line by
 	 * line, a link that drops mid-receipt shows this toast once for each remaining line. Empty
 	 * strings are skipped. A null message throws in length() and is only logged, so a null Header,
 	 * Footer or Cname just drops that line.
 	 */
 	private void sendMessage(String message) {
 		// Check that we're actually connected before trying anything
-		if (mChatService.getState() != 3) {
+		if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			Toast.makeText(this, "You are not connected to a device",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -574,7 +575,7 @@ public class Stockprint extends Activity {
 			String fine) {
 		String message = "";
 
-		if (mChatService.getState() == 3) {
+		if (mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
 			char cmd[] = new char[]{'\u001d', 'k', 'E', '\n', 'a', '*', 'A',
 					'E', 'M', 'I', 'N', 'D', 'I', 'A', '*', };
 
@@ -703,17 +704,16 @@ public class Stockprint extends Activity {
 
 			int bondState = device.getBondState();
 			Log.i("bondstate", "" + bondState);
-			// 12 is BluetoothDevice.BOND_BONDED. Any other state opens the system Bluetooth
-			// settings with the device attached instead of connecting.
-			if (bondState != 12) {
-				String EXTRA_DEVICE = "android.bluetooth.device.extra.DEVICE";
+			// Any state but bonded opens the system Bluetooth settings with the device attached
+			// instead of connecting.
+			if (bondState != BluetoothDevice.BOND_BONDED) {
 				Toast.makeText(
 						context,
 						"Please pair the device with printer and connect again",
 						Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(
-						"android.settings.BLUETOOTH_SETTINGS");
-				intent.putExtra(EXTRA_DEVICE, device);
+						Settings.ACTION_BLUETOOTH_SETTINGS);
+				intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 				startActivity(intent);
 
 			} else {
@@ -743,7 +743,7 @@ public class Stockprint extends Activity {
 		switch (item.getItemId()) {
 		case R.id.secure_connect_scan:
 			// Launch the DeviceListActivity to see devices and do scan
-			if (mChatService.getState() != 0) {
+			if (mChatService.getState() != BluetoothChatService.STATE_NONE) {
 				mChatService.stop();
 				mChatService.start();
 			}
@@ -752,7 +752,7 @@ public class Stockprint extends Activity {
 			return true;
 		case R.id.insecure_connect_scan:
 			// Launch the DeviceListActivity to see devices and do scan
-			if (mChatService.getState() != 0) {
+			if (mChatService.getState() != BluetoothChatService.STATE_NONE) {
 				mChatService.stop();
 				mChatService.start();
 			}
