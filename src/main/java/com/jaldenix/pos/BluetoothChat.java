@@ -125,8 +125,7 @@ public class BluetoothChat extends Activity {
 		// Unlike the other totals, gtotal is not passed through removeNull before padding.
 		this.gtotal = addspaceleft(20, this.gtotal);
 		this.gtotal = ("Balance : " + this.gtotal);
-		this.vat = addspaceleft(25, new StringBuilder(String.valueOf(this.vat))
-				.toString());
+		this.vat = addspaceleft(25, this.vat);
 		this.vat = ("VAT : " + this.vat);
 		this.discount = addspaceleft(19, this.discount);
 		this.discount = ("Discount : " + this.discount);
@@ -138,24 +137,12 @@ public class BluetoothChat extends Activity {
 		this.amount = ("Total Amount : " + this.amount);
 		Calendar c = Calendar.getInstance();
 
-		int minutes = c.get(Calendar.MINUTE);
-		int hours = c.get(Calendar.HOUR);
 		// Calendar.MONTH is zero-based, hence the +1 below.
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 		int dates = c.get(Calendar.DAY_OF_MONTH);
-		Integer min = new Integer(minutes);
-		String min1 = min.toString();
-		Integer hour = new Integer(hours);
-		String hour1 = hour.toString();
-		Integer monthI = new Integer(month + 1);
-		String mon = monthI.toString();
-		Integer yearI = new Integer(year);
-		String yea = yearI.toString();
-		Integer da = new Integer(dates);
-		String dat = da.toString();
 		// Numbers are not zero-padded, so 5 March 2024 prints as "5/3/2024".
-		this.date = ("Date : " + dat + "/" + mon + "/" + yea);
+		this.date = ("Date : " + dates + "/" + (month + 1) + "/" + year);
 		this.date = addspaceleft(30, this.date);
 	}
 
@@ -199,7 +186,7 @@ public class BluetoothChat extends Activity {
 		len = i - len;
 		if (len > 0) {
 			for (int j = 0; j < len; j++) {
-				s = new StringBuilder(String.valueOf(s)).append(" ").toString();
+				s = s + " ";
 			}
 			return s;
 		}
@@ -332,10 +319,7 @@ public class BluetoothChat extends Activity {
 		this.vat = getIntent().getStringExtra("Vat");
 		this.itemList = ((ArrayList<String[]>) getIntent()
 				.getSerializableExtra("itemlist"));
-		Log.i(this.itemList.toString(),
-				new StringBuilder()
-						.append(this.itemList
-								.size()).toString());
+		Log.i(this.itemList.toString(), this.itemList.size() + "");
 
 		this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// populateList must run before adjust and before any challan call, since challan iterates
@@ -559,13 +543,13 @@ public class BluetoothChat extends Activity {
 				this.mOutStringBuffer.setLength(0);
 			}
 		} catch (Exception e) {
-			Log.i("send message", new StringBuilder().append(e).toString());
+			Log.i("send message", e.toString());
 		}
 	}
 
 	/**
-	 * The parameters and the local cs, c, minutes, hours, month and year are not used. The receipt
-	 * is sent as a sequence of separate writes, each followed by "\r".
+	 * The parameters and the local cs are not used. The receipt is sent as a sequence of separate
+	 * writes, each followed by "\r".
 	 */
 	private void challan(String name, String dl_num, String Vehicle_type,
 			String fine) {
@@ -580,13 +564,6 @@ public class BluetoothChat extends Activity {
 
 		String star = "--------------------------------";
 		String linefeed = "\r";
-
-		Calendar c = Calendar.getInstance();
-
-		int minutes = c.get(Calendar.MINUTE);
-		int hours = c.get(Calendar.HOUR);
-		int month = c.get(Calendar.MONTH);
-		int year = c.get(Calendar.YEAR);
 
 		// Cname has passed through removeNull, but Header and Footer may still be null here, and
 		// sendMessage then only logs the failure.
@@ -801,8 +778,8 @@ public class BluetoothChat extends Activity {
 	String Char2Hex(char c) {
 		char[] szHex = new char[2];
 		char[] bytes = { 0, 0 };
-		bytes[0] = ((char) (c / '\020'));
-		bytes[1] = ((char) (c % '\020'));
+		bytes[0] = ((char) (c / 16));
+		bytes[1] = ((char) (c % 16));
 		for (int i = 0; i < 2; i++) {
 			if ((bytes[i] >= 0) && (bytes[i] <= 9)) {
 				szHex[i] = ((char) (bytes[i] + 48));
@@ -839,7 +816,7 @@ public class BluetoothChat extends Activity {
 		this.billshow = new ArrayList();
 
 		for (j = 0; j < this.itemList.size(); j++) {
-			String[] temp = (String[]) this.itemList.get(j);
+			String[] temp = this.itemList.get(j);
 			Log.i(temp[0] + "  temp 0  " + temp[1], "   " + temp[2]
 					+ this.itemList.toString());
 
@@ -852,8 +829,7 @@ public class BluetoothChat extends Activity {
 			len = 13 - len;
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
-					temp[0] = new StringBuilder(String.valueOf(temp[0]))
-							.append(" ").toString();
+					temp[0] = temp[0] + " ";
 					Log.i("temp 0", "" + temp[0]);
 				}
 			}
@@ -872,8 +848,7 @@ public class BluetoothChat extends Activity {
 				}
 			}
 
-			this.Ilist[k] = (new StringBuilder(String.valueOf(temp[0])).append(
-					temp[1]).append(temp[2]).toString());
+			this.Ilist[k] = temp[0] + temp[1] + temp[2];
 
 			Log.i("Ilist", this.Ilist[k]);
 			k++;

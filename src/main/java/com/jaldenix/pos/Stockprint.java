@@ -143,19 +143,12 @@ public class Stockprint extends Activity {
 		qty = addspaceleft(12, qty);
 
 		Calendar c = Calendar.getInstance();
-		int minutes = c.get(Calendar.MINUTE);
-		int hours = c.get(Calendar.HOUR);
+		// Calendar.MONTH is zero-based, hence the +1.
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 		int dates = c.get(Calendar.DATE);
 
-		String min = new Integer(minutes).toString();
-		String hour = new Integer(hours).toString();
-		// Calendar.MONTH is zero-based, hence the +1.
-		String mon = new Integer(month + 1).toString();
-		String yea = new Integer(year).toString();
-		String dat = new Integer(dates).toString();
-		date = "Date : " + dat + "/" + mon + "/" + yea;
+		date = "Date : " + dates + "/" + (month + 1) + "/" + year;
 		// Right-aligns the date in the same 30-column width used by item rows and header centring.
 		date = addspaceleft(30, date);
 
@@ -581,12 +574,6 @@ public class Stockprint extends Activity {
 
 			String head1 = "--------------------------------";
 			String newline = "\r";
-
-			Calendar c = Calendar.getInstance();
-			int minutes = c.get(Calendar.MINUTE);
-			int hours = c.get(Calendar.HOUR);
-			int month = c.get(Calendar.MONTH);
-			int year = c.get(Calendar.YEAR);
 
 			// Every piece goes out as a separate write, and "\r" is the only line break sent.
 			sendMessage(Cname);
