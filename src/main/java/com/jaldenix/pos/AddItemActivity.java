@@ -17,7 +17,7 @@ import android.widget.Toast;
  * already exists in Stock_Table.
  */
 public class AddItemActivity extends Activity {
-	EditText ETshopname,ETlocation,ETcontactname,ETmobno,ETVat;
+	EditText ETname,ETprice,ETcode,ETqty,ETvat;
 	Button BTsave;
 	Sqldatabase db;
 	String[] ids;
@@ -27,12 +27,12 @@ public class AddItemActivity extends Activity {
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.additem);
-	ETshopname=(EditText)findViewById(R.id.etItemName);
+	ETname=(EditText)findViewById(R.id.etItemName);
 	context=this;
-	ETcontactname=(EditText)findViewById(R.id.etItemcode);
-	ETmobno=(EditText)findViewById(R.id.etItemQTY);
-	ETlocation=(EditText)findViewById(R.id.etItemPrice);
-	ETVat=(EditText)findViewById(R.id.etItemVat);
+	ETcode=(EditText)findViewById(R.id.etItemcode);
+	ETqty=(EditText)findViewById(R.id.etItemQTY);
+	ETprice=(EditText)findViewById(R.id.etItemPrice);
+	ETvat=(EditText)findViewById(R.id.etItemVat);
 	BTsave=(Button)findViewById(R.id.btItemSave);
 	db=new Sqldatabase(this);	
 	name=Utils.SharedPreferencesContain(this, "name");
@@ -53,7 +53,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View arg0) {
 			// quotes in the name are doubled so they stay inside the SQL literal
-			Cursor c1=db.sqlQuery("select *  from Stock_Table where itemname = '"+ETshopname.getText().toString().replace("'", "''")+"'");
+			Cursor c1=db.sqlQuery("select *  from Stock_Table where itemname = '"+ETname.getText().toString().replace("'", "''")+"'");
 				
 			if(c1.getCount()>0){
 				c1.close();
@@ -64,7 +64,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			try{
 				// Integer.parseInt throws on an empty or non-numeric code, so this check doubles
 				// as input validation and lands in the outer catch.
-				c1=db.sqlQuery("select *  from Stock_Table where itemcode = "+Integer.parseInt(ETcontactname.getText().toString()));
+				c1=db.sqlQuery("select *  from Stock_Table where itemcode = "+Integer.parseInt(ETcode.getText().toString()));
 				
 				if(c1.getCount()>0){
 					c1.close();
@@ -74,20 +74,20 @@ protected void onCreate(Bundle savedInstanceState) {
 				c1.close();
 				// Price and quantity must parse as numbers or the item is not saved; only the VAT
 				// field falls back to 0 when empty or invalid.
-				double price=Double.parseDouble(ETlocation.getText().toString());
+				double price=Double.parseDouble(ETprice.getText().toString());
 				
 				Log.i("price", ""+price);
-				int code=Integer.parseInt(ETcontactname.getText().toString());
-				double qty=Double.parseDouble(ETmobno.getText().toString());
+				int code=Integer.parseInt(ETcode.getText().toString());
+				double qty=Double.parseDouble(ETqty.getText().toString());
 				double vat=0;
 				try{
-					vat=Double.parseDouble(ETVat.getText().toString());
+					vat=Double.parseDouble(ETvat.getText().toString());
 					
 				}
 				catch(Exception exe){}
 				
 				ContentValues cv=new ContentValues();
-				cv.put("itemname",ETshopname.getText().toString());
+				cv.put("itemname",ETname.getText().toString());
 				cv.put("itemcode",code);
 				cv.put("itemprice",price);
 				cv.put("itemquantity",qty);

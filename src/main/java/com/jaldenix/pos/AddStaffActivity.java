@@ -15,16 +15,16 @@ import android.widget.Toast;
  * upload.
  */
 public class AddStaffActivity extends Activity {
-	EditText ETshopname,ETcontactname,ETlocation,ETmobno,etsal,etap;
+	EditText ETname,ETjoindate,ETaddress,ETcontactno,etsal,etap;
 	Button BTsave;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.addstaff);
-	ETshopname=(EditText)findViewById(R.id.ETstaffName);
-	ETcontactname=(EditText)findViewById(R.id.etJdate);
-	ETmobno=(EditText)findViewById(R.id.etcNo);
-	ETlocation=(EditText)findViewById(R.id.etsAdd);
+	ETname=(EditText)findViewById(R.id.ETstaffName);
+	ETjoindate=(EditText)findViewById(R.id.etJdate);
+	ETcontactno=(EditText)findViewById(R.id.etcNo);
+	ETaddress=(EditText)findViewById(R.id.etsAdd);
 	etsal=(EditText)findViewById(R.id.etstaffsal);
 	etap=(EditText)findViewById(R.id.etstaffAP);	
 	BTsave=(Button)findViewById(R.id.btstaffSave);
@@ -35,15 +35,15 @@ protected void onCreate(Bundle savedInstanceState) {
 			try{
 				// Names of three characters or fewer are rejected with a prompt instead of being
 				// saved.
-				if(ETshopname.getText().toString().length()>3){
+				if(ETname.getText().toString().length()>3){
 			
 			ContentValues cv=new ContentValues();
-			cv.put("name",ETshopname.getText().toString());
-			cv.put("joindate",ETcontactname.getText().toString());
-			cv.put("address",ETlocation.getText().toString());
-			Log.i("address iinsert", ETlocation.getText().toString());
-			cv.put("contactnumber",ETmobno.getText().toString());
-			Log.i("staff ", ETmobno.getText().toString());
+			cv.put("name",ETname.getText().toString());
+			cv.put("joindate",ETjoindate.getText().toString());
+			cv.put("address",ETaddress.getText().toString());
+			Log.i("address iinsert", ETaddress.getText().toString());
+			cv.put("contactnumber",ETcontactno.getText().toString());
+			Log.i("staff ", ETcontactno.getText().toString());
 			// Advance and salary are stored as the typed text; nothing here parses them, so the
 			// catch below only guards the insert itself.
 			cv.put("advance_paid", etap.getText().toString());

@@ -13,9 +13,9 @@ import android.widget.EditText;
 
 public class EditStaffActivity extends Activity {
 
-	EditText ETshopname, ETlocation, ETcontactname;
+	EditText ETname, ETaddress, ETjoindate;
 	Button BTsave;
-	EditText ETmobno;
+	EditText ETcontactno;
 	EditText etsal, etap;
 	Sqldatabase db;
 	String id;
@@ -27,10 +27,10 @@ public class EditStaffActivity extends Activity {
 		setContentView(R.layout.addstaff);
 		id = getIntent().getStringExtra("id");
 		Log.i("id", id);
-		ETshopname = (EditText) findViewById(R.id.ETstaffName);
-		ETcontactname = (EditText) findViewById(R.id.etJdate);
-		ETmobno = (EditText) findViewById(R.id.etcNo);
-		ETlocation = (EditText) findViewById(R.id.etsAdd);
+		ETname = (EditText) findViewById(R.id.ETstaffName);
+		ETjoindate = (EditText) findViewById(R.id.etJdate);
+		ETcontactno = (EditText) findViewById(R.id.etcNo);
+		ETaddress = (EditText) findViewById(R.id.etsAdd);
 		etsal = (EditText) findViewById(R.id.etstaffsal);
 		etap = (EditText) findViewById(R.id.etstaffAP);
 		BTsave = (Button) findViewById(R.id.btstaffSave);
@@ -42,10 +42,10 @@ public class EditStaffActivity extends Activity {
 			public void onClick(View arg0) {
 				ContentValues cv = new ContentValues();
 				db.sqlopen();
-				cv.put("name", ETshopname.getText().toString());
-				cv.put("joindate", ETcontactname.getText().toString());
-				cv.put("address", ETlocation.getText().toString());
-				cv.put("contactnumber", ETmobno.getText().toString());
+				cv.put("name", ETname.getText().toString());
+				cv.put("joindate", ETjoindate.getText().toString());
+				cv.put("address", ETaddress.getText().toString());
+				cv.put("contactnumber", ETcontactno.getText().toString());
 				cv.put("advance_paid", etap.getText().toString());
 				cv.put("salary", etsal.getText().toString());
 				db.sqlupdate("Staff_Table", cv, "_id", id);
@@ -64,10 +64,10 @@ public class EditStaffActivity extends Activity {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			while (c.isAfterLast() == false) {
-				ETshopname.setText(c.getString(c.getColumnIndex("name")));
-				ETmobno.setText("" + c.getString(c.getColumnIndex("contactnumber")));
-				ETlocation.setText("" + c.getString(c.getColumnIndex("address")));
-				ETcontactname.setText("" + c.getString(c.getColumnIndex("joindate")));
+				ETname.setText(c.getString(c.getColumnIndex("name")));
+				ETcontactno.setText("" + c.getString(c.getColumnIndex("contactnumber")));
+				ETaddress.setText("" + c.getString(c.getColumnIndex("address")));
+				ETjoindate.setText("" + c.getString(c.getColumnIndex("joindate")));
 				etsal.setText("" + c.getInt(c.getColumnIndex("salary")));
 				etap.setText("" + c.getInt(c.getColumnIndex("advance_paid")));
 				c.moveToNext();

@@ -105,7 +105,7 @@ public class StaffActivity extends Activity {
 	}
 	/**
 	 * Rebuilds the list from scratch with a new adapter. The cursor is read by column position, so
-	 * its column order must match: 1 name, 3 code, 6 quantity, 5 price.
+	 * its column order must match: 1 name, 3 contact number, 6 advance paid, 5 salary.
 	 */
 	public void getdata() {
 		badapt = new BillAdapter(this);
@@ -116,20 +116,20 @@ public class StaffActivity extends Activity {
 		 if(c.getCount() > 0){
 			 Log.i(" dfvdfv`",c.getCount()+"'");
 			 ids = new String[c.getCount()];
-			 String name,code, quan , price;
+			 String name,contact, advance , salary;
 			 int i = 0;
 			 c.moveToFirst();
 			 
 			while(!c.isAfterLast()) {
 				 name = c.getString(1);
-				 code = c.getString(3);
-				 quan = c.getString(6);
-				 price = c.getString(5);
+				 contact = c.getString(3);
+				 advance = c.getString(6);
+				 salary = c.getString(5);
 				 ids[i] = c.getString(c.getColumnIndex("_id"));
 				
-				 // Row slots 0 to 4 are name, code, a blank third field, quantity and price, in
-				 // the order getView fills them.
-				 badapt.addEntry(new String[] { name ,code," ",quan,price});
+				 // Row slots 0 to 4 are name, contact number, a blank third field, advance and
+				 // salary, in the order getView fills them.
+				 badapt.addEntry(new String[] { name ,contact," ",advance,salary});
 				 c.moveToNext(); i++;
 			}
 		 }
