@@ -101,7 +101,7 @@ public class Login extends Activity {
 								public void run() {
 									response = Utils.postDataToServer("api.php",
 											cv);
-									mHandler.post(showDimage);
+									mHandler.post(handleResponse);
 								}
 							}.start();
 
@@ -151,7 +151,7 @@ public class Login extends Activity {
 
 	}
 
-	private Runnable showDimage = new Runnable() {
+	private Runnable handleResponse = new Runnable() {
 
 		@Override
 		public void run() {

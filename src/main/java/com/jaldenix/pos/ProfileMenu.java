@@ -14,7 +14,7 @@ public class ProfileMenu extends Activity {
 	private Button b1, b2, b3;
 	String name;
 	String password;
-	View.OnClickListener Shop = new View.OnClickListener() {
+	View.OnClickListener editProfile = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (name.equalsIgnoreCase("demo")
@@ -28,7 +28,7 @@ public class ProfileMenu extends Activity {
 			}
 		}
 	};
-	View.OnClickListener Stock = new View.OnClickListener() {
+	View.OnClickListener changePassword = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (name.equalsIgnoreCase("demo")
@@ -52,8 +52,8 @@ public class ProfileMenu extends Activity {
 		b2 = (Button) findViewById(R.id.btpasspromenu);
 		b2.setVisibility(View.INVISIBLE);
 		b3 = (Button) findViewById(R.id.btprintpromenu);
-		b1.setOnClickListener(Shop);
-		b2.setOnClickListener(Stock);
+		b1.setOnClickListener(editProfile);
+		b2.setOnClickListener(changePassword);
 		b3.setOnClickListener(print);
 		name = Utils.SharedPreferencesContain(this, "name");
 		password = Utils.SharedPreferencesContain(this, "pass");

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class PurchaseActivity extends Activity
 {
-	AutoCompleteTextView ETitemcode;
+	AutoCompleteTextView ETitemname;
 	EditText ETquan;
 	
 	Cursor c;
@@ -49,7 +49,7 @@ public class PurchaseActivity extends Activity
 		
 		
 		setContentView(R.layout.purchaseitem);
-		ETitemcode=(AutoCompleteTextView)findViewById(R.id.ETitemno);
+		ETitemname=(AutoCompleteTextView)findViewById(R.id.ETitemno);
 		ETquan=(EditText)findViewById(R.id.ETitemquan);
 		ListView lv=(ListView)findViewById(R.id.LVitems);
 		tvTotal=(TextView)findViewById(R.id.txtotal);
@@ -105,7 +105,7 @@ public class PurchaseActivity extends Activity
 
 		public void onClick(View v)
 		{
-			if(ETitemcode.getText().length()==0)
+			if(ETitemname.getText().length()==0)
 			Toast.makeText(PurchaseActivity.this, "Please enter item name", Toast.LENGTH_SHORT).show();
 			else
 			if(ETquan.getText().length()==0)
@@ -113,10 +113,10 @@ public class PurchaseActivity extends Activity
 			else
 			{
 				System.out.println(current_selected_id);
-				String temp[]=db.getItemName(current_selected_id+"",ETitemcode.getText().toString());
+				String temp[]=db.getItemName(current_selected_id+"",ETitemname.getText().toString());
 				if(temp==null)
 				{
-					ETitemcode.setText("");
+					ETitemname.setText("");
 					ETquan.setText("");
 					Toast.makeText(PurchaseActivity.this, "Invalid item name", Toast.LENGTH_SHORT).show();
 				}
@@ -127,14 +127,14 @@ public class PurchaseActivity extends Activity
 				   // throws here and is reported through the same stock message in the catch.
 				   if(Double.parseDouble(temp[3])<Double.parseDouble(ETquan.getText().toString()))
 				   {
-					   ETitemcode.setText("");
+					   ETitemname.setText("");
 					   ETquan.setText("");
 					   Toast.makeText(PurchaseActivity.this, "Insuficient stock available quantity is "+temp[3]+" nos", Toast.LENGTH_SHORT).show();
 					   return;
 				   }
 			    	}
 				   catch(Exception e){
-					   	ETitemcode.setText("");
+					   	ETitemname.setText("");
 						ETquan.setText("");
 						Toast.makeText(PurchaseActivity.this, "Insuficient stock available quantity is "+temp[3]+" nos", Toast.LENGTH_SHORT).show();
 						return;
@@ -143,7 +143,7 @@ public class PurchaseActivity extends Activity
 				   // can appear at most once per bill.
 				   if(badapt.isItemPresent(temp[5]))
 					{
-				   ETitemcode.setText("");
+				   ETitemname.setText("");
 						ETquan.setText("");
 						Toast.makeText(PurchaseActivity.this, "Item already added", Toast.LENGTH_SHORT).show();	
 					}
@@ -177,7 +177,7 @@ public class PurchaseActivity extends Activity
 					String totprice=String.valueOf(RoundDecimal(price_wit_vat,2));
 					String itemid=temp[2];//id
 					badapt.addEntry(new String[]{name,code,quan,price,totprice,itemid});
-					ETitemcode.setText("");
+					ETitemname.setText("");
 					ETquan.setText("");
 					tvTotal.setText(vat+tot+"");
 					}
@@ -212,13 +212,13 @@ public class PurchaseActivity extends Activity
 	   db = new Sqldatabase(this);  
 		// Query for autocomplete
 		c =
-		    db.getItemCodes(ETitemcode.getText().toString());
+		    db.getItemCodes(ETitemname.getText().toString());
 		
 		// The next is a deprecated call.
 		startManagingCursor(c); 
 
 		// Watch for text changes.
-		ETitemcode.addTextChangedListener(new TextWatcher(){
+		ETitemname.addTextChangedListener(new TextWatcher(){
 
 			public void afterTextChanged(Editable s)
 			{
@@ -235,7 +235,7 @@ public class PurchaseActivity extends Activity
 				ETquan.setHint("");
 				// Every keystroke runs a new query. The cursor is managed by the activity, and the
 				// adapter is switched to the new one; the old one is released and closed.
-				c = db.getItemCodes(ETitemcode.getText().toString());
+				c = db.getItemCodes(ETitemname.getText().toString());
 				System.out.println("text changed"+c.getCount());
 				
 				startManagingCursor(c);
@@ -249,7 +249,7 @@ public class PurchaseActivity extends Activity
 			
 		});
 
-		// Finally create a new adapter for ETitemcode
+		// Finally create a new adapter for ETitemname
 		// Create an array to specify the fields we want to display in the list
 		
 		adapt =
@@ -267,8 +267,8 @@ public class PurchaseActivity extends Activity
 
 			});
 
-		ETitemcode.setAdapter(adapt);
-		ETitemcode.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		ETitemname.setAdapter(adapt);
+		ETitemname.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{

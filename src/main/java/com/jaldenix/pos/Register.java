@@ -162,7 +162,7 @@ public class Register extends Activity {
 						}
 						cv.put("process", "registration");
 						
-						// The dialog must be shown before the thread starts, because showDimage
+						// The dialog must be shown before the thread starts, because handleResponse
 						// cancels the conectingDialog field.
 						showConnectingProgreesDialog(context, true,"Connecting to server");
 						new Thread() {
@@ -170,7 +170,7 @@ public class Register extends Activity {
 								// Runs off the UI thread so the network call does not block it.
 								// response is written here and read only after the handler post.
 								response = Utils.postDataToServer("api.php", cv);
-								mHandler.post(showDimage);
+								mHandler.post(handleResponse);
 							}
 						}.start();
 					} catch (Exception e) {
@@ -214,7 +214,7 @@ public class Register extends Activity {
 	 * Runs on the UI thread after the post. A reply that parses to 0 or more is a new user id. A
 	 * negative number means failure. Any other text is shown to the user as it is.
 	 */
-	private Runnable showDimage = new Runnable() {
+	private Runnable handleResponse = new Runnable() {
 		public void run() {
 			showConnectingProgreesDialog(context, false,
 					"Connecting to server");

@@ -62,7 +62,7 @@ public class Sync extends Activity {
 		//Buttons references ->Update ,CSV export and Import
 		Button btexpCSV = (Button) findViewById(R.id.btXPrttoCSV);
 		Button btSync = (Button) findViewById(R.id.btSync);// update
-		Button btExit = (Button) findViewById(R.id.btSyncClose);
+		Button btImport = (Button) findViewById(R.id.btSyncClose);
 		btSync.setOnClickListener(new View.OnClickListener() { // update butn on click
 
 			@Override
@@ -98,7 +98,7 @@ public class Sync extends Activity {
 
 		});
 
-		btExit.setOnClickListener(new View.OnClickListener() {
+		btImport.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
